@@ -101,6 +101,8 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
     public void changeTheme() {
         RelativeLayout layout_toolbar = (RelativeLayout) findViewById(R.id.layout_toolbar);
+        String theme = getSharedPreferences("application_setting", MODE_PRIVATE).getString("app_default_theme", "");
+        if (!theme.equals("")) layout_toolbar.setBackgroundColor(Color.parseColor(theme));
     }
 
     @Override
@@ -550,7 +552,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
                     if (frm_mode.equals("edit")) {
                         card.setId(Long.parseLong(card_id));
-                        card.save();
+                        card.Update();
                         TastyToast.makeText(rootContext, "\u06a9\u0627\u0631\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     } else {
 

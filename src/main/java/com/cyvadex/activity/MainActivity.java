@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         RelativeLayout layout_toolbar = findViewById(R.id.layout_toolbar);
-
-
+        String theme = getSharedPreferences("application_setting", Context.MODE_PRIVATE).getString("app_default_theme", "");
+        if (!theme.equals("")) layout_toolbar.setBackgroundColor(Color.parseColor(theme));
     }
 
     public void showBarcodeScanner() {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
             snam_card.putExtra("transferLink", intent.getStringExtra("transferLink"));
             snam_card.putExtra("image", intent.getStringExtra("image"));
             snam_card.putExtra("cardImage", intent.getStringExtra("cardImage"));
-            snam_card.putExtra("smsProtect", intent.getBooleanExtra("smsProtect", true));
+            snam_card.putExtra("smsProtect", intent.getStringExtra("smsProtect"));
             snam_card.putExtra("bank_id", intent.getStringExtra("bank_id"));
             startActivity(snam_card);
             return;
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
                             case 2:
                                 closeDrawer();
                                 Intent bankManage = new Intent(MainActivity.this, ManageBankActivity.class);
-                                startActivity(bankManage);
+                                startActivityForResult(bankManage, 10);
                                 break;
                             case 3:
                                 closeDrawer();

@@ -24,9 +24,8 @@ public class DateConvertor {
 
         PersianCalendar calendar = new PersianCalendar(gregorianTimestamp);
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
-        // Calendar.HOUR is the 12-hour clock (0 to 11) and no AM/PM mark is added, so 13:05 shows
-        // as "1:5". Minutes are not zero-padded.
-        int hour = calendar.get(Calendar.HOUR);
+        // The 24-hour clock, as no AM/PM mark is added. Minutes are not zero-padded.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
 
         String persianDayText = calendar.getPersianDay() + " " + getPersianMonth(calendar.getPersianMonth()) + " " + calendar.getPersianYear() + " ساعت " + hour + ":" + min;

@@ -137,8 +137,8 @@ public class actionFragment extends Fragment implements View.OnClickListener {
                     // The carousel can report INVALID_POSITION while the list is empty or still
                     // being laid out. Indexing cardsList with it would throw.
                     if (CarouselLayoutManager.INVALID_POSITION != adapterPosition) {
-                        // currentPos is later passed to getChildAt in shareCartImage. It is an
-                        // adapter position, not a child index.
+                        // currentPos is an adapter position; shareCartImage finds its view with
+                        // findViewByPosition.
                         currentPos = adapterPosition;
                         editor.putString("id", cardsList.get(adapterPosition).getId() + "");
                         editor.putString("cartNumber", cardsList.get(adapterPosition).getCartNumber());
@@ -235,8 +235,8 @@ public class actionFragment extends Fragment implements View.OnClickListener {
                 if (app_version.equals("full")) {
                     // An empty link means the card's bank has no page for this action, so a "not
                     // supported" toast is shown instead.
-                    if (!(sharedCardInfo.getString("receivingLink", "").equals(""))) {
-                        String url = sharedCardInfo.getString("receivingLink", "");
+                    if (!(sharedCardInfo.getString("transferLink", "").equals(""))) {
+                        String url = sharedCardInfo.getString("transferLink", "");
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("url", url);
                         // The "enteredPass" extra is passed as true to WebViewActivity with each
@@ -254,10 +254,10 @@ public class actionFragment extends Fragment implements View.OnClickListener {
                 SharedPreferences sharedPreferences2 = getActivity().getSharedPreferences("app_version", Context.MODE_PRIVATE);
                 String app_version2 = sharedPreferences2.getString("version", "limited");
                 if (app_version2.equals("full")) {
-                    // This branch opens the bank's transferLink, while layout_carttocart above
-                    // opens receivingLink.
-                    if (!(sharedCardInfo.getString("transferLink", "").equals(""))) {
-                        String url = sharedCardInfo.getString("transferLink", "");
+                    // Balance inquiry opens the bank's receivingLink, while layout_carttocart
+                    // above opens transferLink.
+                    if (!(sharedCardInfo.getString("receivingLink", "").equals(""))) {
+                        String url = sharedCardInfo.getString("receivingLink", "");
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("enteredPass", true);
@@ -702,10 +702,8 @@ public class actionFragment extends Fragment implements View.OnClickListener {
             // The stream is opened before the view lookup. If a later step throws, it is left
             // open.
             OutputStream fOutputStream = new FileOutputStream(cacheImage);
-            // getChildAt expects an index among the attached children, but currentPos is an
-            // adapter position. The two agree only while the attached children start at adapter
-            // position 0.
-            View view = recyclerView.getLayoutManager().getChildAt(currentPos).findViewById(R.id.layout_card_item);
+            // currentPos is an adapter position, so the view is looked up by position.
+            View view = recyclerView.getLayoutManager().findViewByPosition(currentPos).findViewById(R.id.layout_card_item);
             Bitmap bitmap = ConvertViewToBitmap.getBitmapFromView(view.findViewById(R.id.layout_card_item));
 
             // Draw the card onto a white background of the view's size

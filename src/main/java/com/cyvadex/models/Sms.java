@@ -42,12 +42,10 @@ public class Sms {
     }
 
     /**
-     * Returns a new, empty Bank every time and does not use bank_id; use getBankId to find the
-     * linked bank.
+     * Looks the linked bank up by bank_id on every call.
      */
     public Bank getBank() {
-        return new Bank();
-
+        return dbQuery.getBankWithId(bank_id);
     }
 
     public long getBankId() {

@@ -883,7 +883,8 @@ public class MainActivity extends AppCompatActivity {
                             SharedPreferences application_setting = getSharedPreferences("application_setting", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = application_setting.edit();
                             editor.putInt("exit_dialog_count", application_setting.getInt("exit_dialog_count", 0) + 1);
-                            if (application_setting.getInt("exit_dialog_count", 0) == 1) {
+                            // the stored count is still the one before this exit: 0 is the first exit
+                            if (application_setting.getInt("exit_dialog_count", 0) == 0) {
                                 editor.putBoolean("exit_dialog", false);
                             }
                             editor.commit();

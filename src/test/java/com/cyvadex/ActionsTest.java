@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvadex.activity.ChargeActivity;
 import com.cyvadex.activity.MainActivity;
 import com.cyvadex.activity.WebViewActivity;
+import com.cyvadex.fragment.actionFragment;
 import com.cyvadex.models.Bank;
 import com.cyvadex.models.Card;
 import com.cyvadex.utils.AutoCompleteData;
@@ -146,6 +148,19 @@ public class ActionsTest {
     }
 
     @Test
+    public void filterWithNoCardShowsThePanelUntilCardsReload() {
+        start(1, true);
+        actionFragment cards = (actionFragment) ((FragmentPagerItemAdapter) main.viewPager.getAdapter()).getPage(2);
+        cards.setDataByFilter("nobody");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_no_card).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_RecyclerView).getVisibility());
+        cards.setDataChange();
+        assertEquals(View.GONE, page.findViewById(R.id.layout_no_card).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_RecyclerView).getVisibility());
+        assertEquals(A, current("cartNumber"));
+    }
+
+    @Test
     public void bankPagesOpenInWebViewInFullVersion() {
         start(1, true);
         int[] tiles = {R.id.layout_mojodi, R.id.layout_carttocart, R.id.layout_sheba};
@@ -213,15 +228,15 @@ public class ActionsTest {
                 assertEquals("", in(dialog(), R.id.input_ghabz_shenase).getText().toString());
             }
         }
-        assertPayDialog("tel:*780*3*" + A + "*" + BILL + "*" + PAY + "%23", Intent.ACTION_DIAL);
+        payOnDialog();
+        assertCall(Intent.ACTION_DIAL, "tel:*780*3*" + A + "*" + BILL + "*" + PAY + "%23", next());
     }
 
-    private void assertPayDialog(String uri, String action) {
+    private void payOnDialog() {
         MaterialDialog pay = dialog();
         assertEquals("نوع قبض : برق", in(pay, R.id.textView_type).getText().toString());
         assertEquals("مبلغ : 500000 ریال", in(pay, R.id.textView_price).getText().toString());
         press(pay);
-        assertCall(action, uri, next());
     }
 
     @Test
@@ -232,7 +247,12 @@ public class ActionsTest {
         String code = BILL + "00000" + PAY;
         shadowOf(main).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         ShadowLooper.idleMainLooper();
-        assertPayDialog("tel:*780*3*" + A + "*" + BILL + "*00000" + PAY + "%23", Intent.ACTION_CALL);
+        // the call waits for CALL_PHONE, asked for at run time, and is placed once it is granted
+        payOnDialog();
+        assertNotEquals(Intent.ACTION_CALL, next().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertCall(Intent.ACTION_CALL, "tel:*780*3*" + A + "*" + BILL + "*00000" + PAY + "%23", next());
     }
 
     @Test

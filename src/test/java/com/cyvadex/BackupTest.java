@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaCodec;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -183,13 +184,13 @@ public class BackupTest {
 
     @Test
     public void rules() throws Exception {
-        // another key does not give the database back; decrypt reports instead of throwing
+        // another key does not give the database back: decrypt throws, so its caller can tell, and writes nothing
         File db = app.getDatabasePath(DB.DB_NAME);
         File enc = new File(app.getCacheDir(), "enc"), out = new File(app.getCacheDir(), "out");
         CryptoUtils.encrypt("0123456789abcdef", db, enc, app);
-        CryptoUtils.decrypt("fedcba9876543210", enc, out, app);
+        assertThrows(MediaCodec.CryptoException.class, () -> CryptoUtils.decrypt("fedcba9876543210", enc, out, app));
+        assertFalse(out.exists());
         byte[] plain = Files.readAllBytes(db.toPath());
-        assertFalse(out.exists() && Arrays.equals(plain, Files.readAllBytes(out.toPath())));
         CryptoUtils.decrypt("0123456789abcdef", enc, out, app);
         assertArrayEquals(plain, Files.readAllBytes(out.toPath()));
 

@@ -143,7 +143,7 @@ public class BanksTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         View older = row(rv, 1);
         assertEquals("واریز 100", text(older, R.id.textView12));
-        assertEquals("25 دی 1401 ساعت 13:5", text(older, R.id.textView_date));
+        assertEquals("25 دی 1401 ساعت 13:05", text(older, R.id.textView_date));
         assertEquals("برداشت 50", text(row(rv, 0), R.id.textView12));
         assertEquals("صادرات ایران", dbQuery.getMessageList(saderat.getId()).get(0).getBank().getName());
 

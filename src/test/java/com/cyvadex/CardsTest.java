@@ -152,7 +152,7 @@ public class CardsTest {
     }
 
     @Test
-    public void sortTabDeletesOnlyAfterConfirming() {
+    public void sortTabDeletesOnlyAfterConfirming() throws Exception {
         store(A, "a");
         store(B, "b");
         MainActivity main = main();
@@ -167,6 +167,19 @@ public class CardsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(B, numbers());
         assertEquals(1, main.viewPager.getCurrentItem());
+
+        // the list may be reloaded from a background thread: an emptied one shows the panel
+        SortFragment sort = frag(main, SortFragment.class);
+        dbQuery.deleteCard(dbQuery.getCardList().get(0).getId());
+        Throwable[] failure = new Throwable[1];
+        Thread reload = new Thread(() -> {
+            try { sort.notifyDataSetChanged(); } catch (Throwable e) { failure[0] = e; }
+        });
+        reload.start();
+        reload.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(failure[0]);
+        assertEquals(View.VISIBLE, sort.getView().findViewById(R.id.layout_no_card).getVisibility());
     }
 
     @Test

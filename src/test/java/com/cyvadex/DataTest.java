@@ -118,7 +118,7 @@ public class DataTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("برداشت 50000", ((TextView) row.findViewById(R.id.textView12)).getText().toString());
-        assertEquals("1 فروردین 1403 ساعت 12:0", ((TextView) row.findViewById(R.id.textView_date)).getText().toString());
+        assertEquals("1 فروردین 1403 ساعت 12:00", ((TextView) row.findViewById(R.id.textView_date)).getText().toString());
     }
 
     @Test
@@ -212,7 +212,7 @@ public class DataTest {
             assertEquals("1 فروردین 1403", DateConvertor.garegorianTimestampToPersianDateText(ms("2024-03-20T08:30:00Z")));
             assertEquals("1 فروردین 1403", DateConvertor.garegorianTimestampToPersianDateText(ms("2024-03-19T21:00:00Z")));
             assertEquals("29 اسفند 1402", DateConvertor.garegorianTimestampToPersianDateText(ms("2024-03-19T20:29:00Z")));
-            assertEquals("2 فروردین 1403 ساعت 13:5", DateConvertor.garegorianTimestampToPersianDateLongText(ms("2024-03-21T09:35:00Z")));
+            assertEquals("2 فروردین 1403 ساعت 13:05", DateConvertor.garegorianTimestampToPersianDateLongText(ms("2024-03-21T09:35:00Z")));
             PersianCalendar aban = new PersianCalendar(ms("2024-10-22T12:00:00Z"));
             assertEquals(1403, aban.getPersianYear());
             assertEquals(8, aban.getPersianMonth());

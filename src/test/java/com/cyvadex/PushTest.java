@@ -210,6 +210,8 @@ public class PushTest {
         m = message();
         m.smallIcon = "ic_check";
         assertEquals(R.drawable.ic_check, new PushNotificationBuilder(app, m, 3).build().getSmallIcon().getResId());
+        m.smallIcon = "no_such_icon";
+        assertEquals(app.getApplicationInfo().icon, new PushNotificationBuilder(app, m, 4).build().getSmallIcon().getResId());
     }
 
     @Test

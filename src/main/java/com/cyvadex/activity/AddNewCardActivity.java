@@ -94,6 +94,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 c.moveToFirst();
                 int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 String number = c.getString(column);
+                c.close();
                 input_person_name.setText(number);
             }
         }

@@ -1,5 +1,6 @@
 package com.cyvadex.activity;
 
+import static android.Manifest.permission.CALL_PHONE;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -7,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +16,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -123,8 +127,21 @@ public class MainActivity extends AppCompatActivity {
     public void call_Phone(String str) {
         callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + str));
+        // A call needs CALL_PHONE granted at run time; once it is, onRequestPermissionsResult places it.
+        if (ContextCompat.checkSelfPermission(this, CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{CALL_PHONE}, REQUEST_CALL);
+            return;
+        }
         startActivity(callIntent);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent);
+        }
     }
 
     private static final String TAG = "UpdateCheck";
@@ -277,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        if (result != null) {
+        if (IntentIntegrator.parseActivityResult(requestCode, resultCode, intent) != null) {
             try {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
@@ -339,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-
+                if (resultCode == RESULT_OK) TastyToast.makeText(MainActivity.this, "بارکد قبض صحیح نیست.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
 
         } else {
@@ -780,6 +797,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (result != null && result.isDrawerOpen()) {
             result.closeDrawer();
+            return;
         }
 
         exitAppDialog();

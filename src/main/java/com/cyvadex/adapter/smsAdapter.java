@@ -67,6 +67,10 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
             btn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The position is read at the tap, so a list reloaded before the Snackbar
+                    // action fires still removes the tapped row.
+                    final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // The delete takes effect only through the Snackbar action, so a tap that is
                     // left to time out deletes nothing.
                     Snackbar.make(convertView, "برای حذف پیام اطمینان دارید؟",
@@ -74,10 +78,6 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
                             .setAction("حذف کن", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The position is read when the action fires, not when the
-                                    // Snackbar opened, so a list reloaded in between decides which
-                                    // row is removed.
-                                    int pos = getAdapterPosition();
                                     dbQuery.deleteSms(smsList.get(pos).getId());
                                     // The list in this adapter is not touched here; the fragment
                                     // must reload it, or the deleted row stays visible.
@@ -93,8 +93,9 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) for a row that is already
-                    // leaving the list, and smsList.get then throws.
+                    // leaving the list; such a tap is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
@@ -107,6 +108,7 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     dialog_edit(pos);
 
 

@@ -24,11 +24,11 @@ public class DateConvertor {
 
         PersianCalendar calendar = new PersianCalendar(gregorianTimestamp);
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
-        // The 24-hour clock, as no AM/PM mark is added. Minutes are not zero-padded.
+        // The 24-hour clock, as no AM/PM mark is added. Minutes are zero-padded.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
 
-        String persianDayText = calendar.getPersianDay() + " " + getPersianMonth(calendar.getPersianMonth()) + " " + calendar.getPersianYear() + " ساعت " + hour + ":" + min;
+        String persianDayText = calendar.getPersianDay() + " " + getPersianMonth(calendar.getPersianMonth()) + " " + calendar.getPersianYear() + " ساعت " + hour + ":" + (min < 10 ? "0" : "") + min;
 
 
         return persianDayText;

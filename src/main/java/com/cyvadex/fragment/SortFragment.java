@@ -97,8 +97,12 @@ public class SortFragment extends Fragment {
                 }
             });
         } else {
-            layout_no_card.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    layout_no_card.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+            });
         }
     }
 }

@@ -698,10 +698,8 @@ public class actionFragment extends Fragment implements View.OnClickListener {
         File cacheImage = new File(Environment.getExternalStorageDirectory().toString() + "/cardBankHamrah/cardImg/cache.png");
 
         boolean done = true;
-        try {
-            // The stream is opened before the view lookup. If a later step throws, it is left
-            // open.
-            OutputStream fOutputStream = new FileOutputStream(cacheImage);
+        // The stream is opened before the view lookup, and closed on every path.
+        try (OutputStream fOutputStream = new FileOutputStream(cacheImage)) {
             // currentPos is an adapter position, so the view is looked up by position.
             View view = recyclerView.getLayoutManager().findViewByPosition(currentPos).findViewById(R.id.layout_card_item);
             Bitmap bitmap = ConvertViewToBitmap.getBitmapFromView(view.findViewById(R.id.layout_card_item));
@@ -727,7 +725,6 @@ public class actionFragment extends Fragment implements View.OnClickListener {
             exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (NullPointerException e) {
             done = false;
             Toast.makeText(getActivity(), " خطای : " + e.toString() + " رخ داده است. ", Toast.LENGTH_SHORT).show();
@@ -787,9 +784,11 @@ public class actionFragment extends Fragment implements View.OnClickListener {
         recyclerView.setAdapter(adapter_ec);
         // Each call adds another CenterScrollListener alongside the ones already attached.
         recyclerView.addOnScrollListener(new CenterScrollListener());
-        // With results, index 0 is stored as the current card. With none, only the "no card" panel
-        // is shown, and the previous card's values stay in preferences.
+        // With results, the list is shown and index 0 is stored as the current card. With none,
+        // only the "no card" panel is shown, and the previous card's values stay in preferences.
         if (cardsList.size() > 0) {
+            layout_no_card.setVisibility(View.GONE);
+            layout_RecyclerView.setVisibility(View.VISIBLE);
             editor.putString("id", cardsList.get(0).getId() + "");
             editor.putString("cartNumber", cardsList.get(0).getCartNumber());
             editor.putString("personName", cardsList.get(0).getPersonName());

@@ -2,7 +2,6 @@ package com.cyvadex.utils;
 
 import android.content.Context;
 import android.media.MediaCodec;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,25 +52,24 @@ public class CryptoUtils {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(cipherMode, secretKey);
 
-            FileInputStream inputStream = new FileInputStream(inputFile);
             byte[] inputBytes = new byte[(int) inputFile.length()];
-            // A single read may return fewer bytes than requested; remaining bytes stay zero.
-            inputStream.read(inputBytes);
+            try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+                // A single read may return fewer bytes than requested; remaining bytes stay zero.
+                inputStream.read(inputBytes);
+            }
 
             byte[] outputBytes = cipher.doFinal(inputBytes);
 
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            outputStream.write(outputBytes);
-
-            inputStream.close();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                outputStream.write(outputBytes);
+            }
 
         } catch (NoSuchPaddingException | NoSuchAlgorithmException
                 | InvalidKeyException | BadPaddingException
                 | IllegalBlockSizeException | IOException ex) {
-            // Failures are only shown as a Toast and never thrown, so callers cannot tell if the
-            // output file was written. The ctx must be usable on the UI thread.
-            Toast.makeText(ctx,"Error: "+ex.toString(),Toast.LENGTH_SHORT).show();
+            // Failures are thrown on, so callers can tell that the output file was not written;
+            // the callers show the message.
+            throw new MediaCodec.CryptoException(0, ex.toString());
         }
     }
 

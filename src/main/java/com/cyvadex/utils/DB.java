@@ -13,7 +13,7 @@ public class DB extends SQLiteOpenHelper {
     private static int DB_VERSION = 1;
     private static final ArrayList<String> TABLE_SCHEMA = new ArrayList<>();
 
-    {
+    static {
         TABLE_SCHEMA.add("CREATE  TABLE  IF NOT EXISTS \"card\" (\"id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"cartNumber\" TEXT, \"personName\" TEXT ,\"personNumber\" TEXT ,\"hesabNumber\" TEXT ,\"shebaNumber\" TEXT ,\"shobe\" TEXT ,\"cvv2\" TEXT ,\"date\" TEXT ,\"textColor\" TEXT ,\"bank_id\" INTEGER )");
         TABLE_SCHEMA.add("CREATE  TABLE  IF NOT EXISTS \"bank\" (\"id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"name\" TEXT , \"pishShomare\" TEXT, \"phoneNumber\" TEXT ,\"ussd\" TEXT ,\"smsNumbers\" TEXT ,\"receivingLink\" TEXT ,\"transferLink\" TEXT ,\"image\" TEXT ,\"cardImage\" TEXT ,\"smsProtect\" TEXT ,\"shebaLink\" TEXT )");
         TABLE_SCHEMA.add("CREATE  TABLE  IF NOT EXISTS \"sms\" (\"id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"phoneNumber\" TEXT, \"date\" TEXT ,\"message\" TEXT ,\"hesabNumber\" TEXT ,\"bank_id\" INTEGER )");

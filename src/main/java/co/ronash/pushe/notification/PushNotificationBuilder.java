@@ -159,9 +159,10 @@ public final  class PushNotificationBuilder extends NotificationBuilder {
         } else {
             String customSmallIcon = "" + message.smallIcon.replaceAll("", "");
             smallIcon = context.getResources().getIdentifier(customSmallIcon, "drawable", context.getPackageName());
-            if (smallIcon > 0) {
-                nBuilder.setSmallIcon(smallIcon);
+            if (smallIcon <= 0) {
+                smallIcon = context.getApplicationInfo().icon;
             }
+            nBuilder.setSmallIcon(smallIcon);
         }
 
         if (largeIconExists){

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 6, carousel half: the centred card (J7), its action tiles (J8), the top-up (J20). */
+/** The carousel: the centred card, its action tiles and the top-up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionsTest {

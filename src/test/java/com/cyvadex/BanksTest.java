@@ -45,7 +45,7 @@ import java.util.List;
 import me.leolin.shortcutbadger.Badger;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-/** Issue 7: bank list and form (J13), messages tab (J10), SMS rows (J11). */
+/** Bank list and form, messages tab, SMS rows. */
 @RunWith(RobolectricTestRunner.class)
 public class BanksTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
-/** Issue 6, card management: add (J5), edit (J6), sort tab (J9) and the add checks. */
+/** Card management: add, edit, sort tab and the add checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     static final String A = "6037990000000006", B = "6104331234567890", C = "6037991234567893";

@@ -46,7 +46,7 @@ import java.time.Instant;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 3: first run, incoming bank SMS, notifications, autocomplete, data layer and Persian dates. */
+/** First run, incoming bank SMS, notifications, autocomplete, data layer and Persian dates. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     private final Application app = RuntimeEnvironment.getApplication();

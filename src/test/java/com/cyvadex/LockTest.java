@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J3 lock screens, J14 settings, J15 theme. */
+/** Lock screens, settings, theme. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

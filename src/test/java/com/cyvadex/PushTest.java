@@ -48,7 +48,7 @@ import co.ronash.pushe.task.job.EvernoteJobScheduler;
 import co.ronash.pushe.task.job.TaskJob;
 import co.ronash.pushe.task.model.TaskOptions;
 
-/** J22: the push SDK's scheduler on android-job, and PushNotificationBuilder. */
+/** The push SDK's scheduler on android-job, and PushNotificationBuilder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {

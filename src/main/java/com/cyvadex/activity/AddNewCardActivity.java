@@ -101,7 +101,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void changeTheme() {
-        RelativeLayout layout_toolbar = (RelativeLayout) findViewById(R.id.layout_toolbar);
+        RelativeLayout layout_toolbar = findViewById(R.id.layout_toolbar);
         String theme = getSharedPreferences("application_setting", MODE_PRIVATE).getString("app_default_theme", "");
         if (!theme.equals("")) layout_toolbar.setBackgroundColor(Color.parseColor(theme));
     }
@@ -133,24 +133,24 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
         rootContext = this;
 
-        txt_page_title = (TextView) findViewById(R.id.textView1);
+        txt_page_title = findViewById(R.id.textView1);
         txt_page_title.setTypeface(new AppFont(this).getFontMedium());
-        img_back = (ImageView) findViewById(R.id.imageView1);
-        imageView_bank_logo = (ImageView) findViewById(R.id.imageView_bank_logo);
-        imageView_color = (ImageView) findViewById(R.id.imageView_color);
-        btn_save = (FloatingActionButton) findViewById(R.id.cart_save_fab);
-        btn_card_select_color = (Button) findViewById(R.id.btn_card_select_color);
-        btn_bank_contact = (Button) findViewById(R.id.btn_bank_contact);
-        input_cart_number = (EditText) findViewById(R.id.input_cart_number);
-        input_person_name = (EditText) findViewById(R.id.input_person_name);
-        input_hesab_number = (EditText) findViewById(R.id.input_hesab_number);
-        input_pesron_number = (EditText) findViewById(R.id.input_pesron_number);
-        input_shaba_number = (EditText) findViewById(R.id.input_shaba_number);
-        input_shobe_name = (EditText) findViewById(R.id.input_shobe_name);
-        input_cvv2 = (EditText) findViewById(R.id.input_cvv2);
-        input_date_year = (EditText) findViewById(R.id.input_date_year);
-        input_date_month = (EditText) findViewById(R.id.input_date_month);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        img_back = findViewById(R.id.imageView1);
+        imageView_bank_logo = findViewById(R.id.imageView_bank_logo);
+        imageView_color = findViewById(R.id.imageView_color);
+        btn_save = findViewById(R.id.cart_save_fab);
+        btn_card_select_color = findViewById(R.id.btn_card_select_color);
+        btn_bank_contact = findViewById(R.id.btn_bank_contact);
+        input_cart_number = findViewById(R.id.input_cart_number);
+        input_person_name = findViewById(R.id.input_person_name);
+        input_hesab_number = findViewById(R.id.input_hesab_number);
+        input_pesron_number = findViewById(R.id.input_pesron_number);
+        input_shaba_number = findViewById(R.id.input_shaba_number);
+        input_shobe_name = findViewById(R.id.input_shobe_name);
+        input_cvv2 = findViewById(R.id.input_cvv2);
+        input_date_year = findViewById(R.id.input_date_year);
+        input_date_month = findViewById(R.id.input_date_month);
+        spinner = findViewById(R.id.spinner);
 
         btn_card_select_color.setTypeface(new AppFont(this).getFontLight());
         btn_card_select_color.setTextSize(13);
@@ -383,12 +383,12 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 LayoutInflater inflater = getLayoutInflater();
                 View vv = inflater.inflate(R.layout.dialog_card_preview, null);
 
-                TextView text_cart_number = (TextView) vv.findViewById(R.id.textView1);
-                TextView text_person_name = (TextView) vv.findViewById(R.id.textView2);
-                TextView text_date = (TextView) vv.findViewById(R.id.textView3);
-                TextView text_cvv2 = (TextView) vv.findViewById(R.id.textView4);
-                RelativeLayout layout_card = (RelativeLayout) vv.findViewById(R.id.layout_card_item);
-                CheckBox checkBox_preview = (CheckBox) vv.findViewById(R.id.checkBox_preview);
+                TextView text_cart_number = vv.findViewById(R.id.textView1);
+                TextView text_person_name = vv.findViewById(R.id.textView2);
+                TextView text_date = vv.findViewById(R.id.textView3);
+                TextView text_cvv2 = vv.findViewById(R.id.textView4);
+                RelativeLayout layout_card = vv.findViewById(R.id.layout_card_item);
+                CheckBox checkBox_preview = vv.findViewById(R.id.checkBox_preview);
 
                 // card.getBank() is resolved from the bank id passed to the constructor. The card
                 // image name is then looked up as a drawable in this package. An unknown name

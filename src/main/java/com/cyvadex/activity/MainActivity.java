@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 
-                String ShenasGhabz = (result.getContents().toString()).substring(0, 13);
-                String shenasAPardakht = (result.getContents().toString()).substring(13, 26);
+                String ShenasGhabz = result.getContents().substring(0, 13);
+                String shenasAPardakht = result.getContents().substring(13, 26);
 
                 if (!Charge.isValidShenase(ShenasGhabz)) {
                     TastyToast.makeText(MainActivity.this, "شناسه قبض صحیح نیست.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -315,11 +315,11 @@ public class MainActivity extends AppCompatActivity {
 
                 LayoutInflater li = getLayoutInflater();
                 View view = li.inflate(R.layout.dialog_ghabz_pay, null);
-                TextView textView_type = (TextView) view.findViewById(R.id.textView_type);
+                TextView textView_type = view.findViewById(R.id.textView_type);
                 textView_type.setText("نوع قبض : " + Charge.getGhabzType(ShenasGhabz));
-                TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
+                TextView textView_price = view.findViewById(R.id.textView_price);
                 textView_price.setText("مبلغ : " + Charge.getPrice(shenasAPardakht) + " ریال");
-                final RadioButton radio_pay = (RadioButton) view.findViewById(R.id.radioButtonPayHaftHashtad);
+                final RadioButton radio_pay = view.findViewById(R.id.radioButtonPayHaftHashtad);
 
 
                 new MaterialDialog.Builder(MainActivity.this)
@@ -1008,9 +1008,9 @@ public class MainActivity extends AppCompatActivity {
                 .add("کارت ها", actionFragment.class).create());
 
 
-        ViewPager viewPager1 = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager1 = findViewById(R.id.viewpager);
         viewPager1.setAdapter(adapter1);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager1);
 
         AppFont appFont = new AppFont(this);
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         viewPager.setAdapter(adapter1);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager);
 
         AppFont appFont = new AppFont(this);

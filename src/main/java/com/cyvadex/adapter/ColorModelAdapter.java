@@ -66,9 +66,9 @@ public class ColorModelAdapter extends ArrayAdapter<ColorModel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.color_item, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.img_color = (BezelImageView) convertView.findViewById(R.id.img_color) ;
-            viewHolder.img_submit = (ImageView) convertView.findViewById(R.id.img_submit) ;
+            viewHolder.txtName = convertView.findViewById(R.id.textView);
+            viewHolder.img_color = convertView.findViewById(R.id.img_color) ;
+            viewHolder.img_submit = convertView.findViewById(R.id.img_submit) ;
             result = convertView;
             convertView.setTag(viewHolder);
         } else {

@@ -134,19 +134,19 @@ public class SortCardAdapter extends RecyclerView.Adapter<SortCardAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            txt1 = (TextView) view.findViewById(R.id.textView1);
-            txt2 = (TextView) view.findViewById(R.id.textView2);
-            txt3 = (TextView) view.findViewById(R.id.textView3);
-            txt4 = (TextView) view.findViewById(R.id.textView4);
+            txt1 = view.findViewById(R.id.textView1);
+            txt2 = view.findViewById(R.id.textView2);
+            txt3 = view.findViewById(R.id.textView3);
+            txt4 = view.findViewById(R.id.textView4);
 
-            fab_sort_top = (FloatingActionButton) view.findViewById(R.id.cart_sort_top);
-            fab_sort_bottom = (FloatingActionButton) view.findViewById(R.id.cart_sort_bottom);
-            layout_card_item = (RelativeLayout) view.findViewById(R.id.layout_card_item);
+            fab_sort_top = view.findViewById(R.id.cart_sort_top);
+            fab_sort_bottom = view.findViewById(R.id.cart_sort_bottom);
+            layout_card_item = view.findViewById(R.id.layout_card_item);
 
             // These are adapter fields, not holder fields, so each new holder overwrites them; the
             // listeners below use the button found for this holder at set-up.
-            btn_delete = (Button) view.findViewById(R.id.btn_delete) ;
-            btn_edit = (Button) view.findViewById(R.id.btn_edit) ;
+            btn_delete = view.findViewById(R.id.btn_delete) ;
+            btn_edit = view.findViewById(R.id.btn_edit) ;
 
             getAdapterPosition();
 
@@ -261,7 +261,7 @@ public class SortCardAdapter extends RecyclerView.Adapter<SortCardAdapter.MyView
                     // to load that card.
                     intent.putExtra("id", "" + cards.get(getAdapterPosition()).getId());
                     intent.putExtra("frm_mode", "edit");
-                    ((MainActivity)context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }

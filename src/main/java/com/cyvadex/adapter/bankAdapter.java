@@ -74,8 +74,8 @@ public class bankAdapter extends RecyclerView.Adapter<bankAdapter.MyViewHolderCo
 
         public MyViewHolderContent3(View v) {
             super(v);
-            txt_bank_name = (TextView) v.findViewById(R.id.textView1);
-            img = (ImageView) v.findViewById(R.id.imageView1);
+            txt_bank_name = v.findViewById(R.id.textView1);
+            img = v.findViewById(R.id.imageView1);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,7 +147,7 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
         final View myView = ((MainActivity) context).getLayoutInflater().inflate(R.layout.dialog_edit_sms, null);
 
 
-        final EditText txt_message = (EditText) myView.findViewById(R.id.editText_sms);
+        final EditText txt_message = myView.findViewById(R.id.editText_sms);
 
         txt_message.setText(smsList.get(pos).getMessage());
 

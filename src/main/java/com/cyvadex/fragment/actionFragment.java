@@ -177,26 +177,26 @@ public class actionFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Looks up every view this fragment uses. The casts must match the widget types declared in
-     * R.layout.fragment_action, or they throw ClassCastException.
+     * Looks up every view this fragment uses. The field types must match the widget types declared
+     * in R.layout.fragment_action, or the assignments throw ClassCastException.
      */
     public void bindView(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        layout_RecyclerView = (RelativeLayout) v.findViewById(R.id.layout_RecyclerView);
-        layout_actions = (ScrollView) v.findViewById(R.id.layout_actions);
-        btn_add_card = (FloatingActionButton) v.findViewById(R.id.fab_add_card);
-        img_add_card = (Button) v.findViewById(R.id.img_add_card);
-        layout_no_card = (LinearLayout) v.findViewById(R.id.layout_no_card);
-        layout_mojodi = (LinearLayout) v.findViewById(R.id.layout_mojodi);
-        layout_carttocart = (LinearLayout) v.findViewById(R.id.layout_carttocart);
-        layout_charge = (LinearLayout) v.findViewById(R.id.layout_charge);
-        layout_ghabz = (LinearLayout) v.findViewById(R.id.layout_ghabz);
-        layout_phone = (LinearLayout) v.findViewById(R.id.layout_phone);
-        layout_cartImage = (LinearLayout) v.findViewById(R.id.layout_cartImage);
-        layout_infoShare = (LinearLayout) v.findViewById(R.id.layout_infoShare);
-        layout_internet = (LinearLayout) v.findViewById(R.id.layout_internet);
-        layout_ussd = (LinearLayout) v.findViewById(R.id.layout_ussd);
-        layout_sheba = (LinearLayout) v.findViewById(R.id.layout_sheba);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        layout_RecyclerView = v.findViewById(R.id.layout_RecyclerView);
+        layout_actions = v.findViewById(R.id.layout_actions);
+        btn_add_card = v.findViewById(R.id.fab_add_card);
+        img_add_card = v.findViewById(R.id.img_add_card);
+        layout_no_card = v.findViewById(R.id.layout_no_card);
+        layout_mojodi = v.findViewById(R.id.layout_mojodi);
+        layout_carttocart = v.findViewById(R.id.layout_carttocart);
+        layout_charge = v.findViewById(R.id.layout_charge);
+        layout_ghabz = v.findViewById(R.id.layout_ghabz);
+        layout_phone = v.findViewById(R.id.layout_phone);
+        layout_cartImage = v.findViewById(R.id.layout_cartImage);
+        layout_infoShare = v.findViewById(R.id.layout_infoShare);
+        layout_internet = v.findViewById(R.id.layout_internet);
+        layout_ussd = v.findViewById(R.id.layout_ussd);
+        layout_sheba = v.findViewById(R.id.layout_sheba);
     }
 
     /**
@@ -314,14 +314,14 @@ public class actionFragment extends Fragment implements View.OnClickListener {
                 final String shobe = sharedCardInfo.getString("shobe", "");
                 final String cvv2 = sharedCardInfo.getString("cvv2", "");
                 final String date = sharedCardInfo.getString("date", "");
-                final CheckBox checkBox_personName = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox3);
-                final CheckBox checkBox_personNumber = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox4);
-                final CheckBox checkBox_hesabNumber = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox5);
-                final CheckBox checkBox_shebaNumber = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox6);
-                final CheckBox checkBox_shobe = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox7);
-                final CheckBox checkBox_cartDate = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBox8);
-                final CheckBox checkBox_cvv2 = (CheckBox) layoutShowShareInfo.findViewById(R.id.checkBo9);
-                final TextView EditText_info = (TextView) layoutShowShareInfo.findViewById(R.id.editText);
+                final CheckBox checkBox_personName = layoutShowShareInfo.findViewById(R.id.checkBox3);
+                final CheckBox checkBox_personNumber = layoutShowShareInfo.findViewById(R.id.checkBox4);
+                final CheckBox checkBox_hesabNumber = layoutShowShareInfo.findViewById(R.id.checkBox5);
+                final CheckBox checkBox_shebaNumber = layoutShowShareInfo.findViewById(R.id.checkBox6);
+                final CheckBox checkBox_shobe = layoutShowShareInfo.findViewById(R.id.checkBox7);
+                final CheckBox checkBox_cartDate = layoutShowShareInfo.findViewById(R.id.checkBox8);
+                final CheckBox checkBox_cvv2 = layoutShowShareInfo.findViewById(R.id.checkBo9);
+                final TextView EditText_info = layoutShowShareInfo.findViewById(R.id.editText);
 
                 // Checkboxes for empty fields are disabled, so an empty value never produces a
                 // line with only a label.
@@ -527,7 +527,7 @@ public class actionFragment extends Fragment implements View.OnClickListener {
      */
     public void dialog_ghabz() {
         final View layoutGhabz = getActivity().getLayoutInflater().inflate(R.layout.dialog_ghabz, null);
-        FloatingActionButton qr_shenase_ghabz = (FloatingActionButton) layoutGhabz.findViewById(R.id.fab_barcode_scanner);
+        FloatingActionButton qr_shenase_ghabz = layoutGhabz.findViewById(R.id.fab_barcode_scanner);
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .typeface("IRANSansMobile_Medium.ttf", "IRANSansMobile_Medium.ttf")
                 .titleGravity(GravityEnum.CENTER)
@@ -548,8 +548,8 @@ public class actionFragment extends Fragment implements View.OnClickListener {
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EditText input_ghabz_shenase = (EditText) layoutGhabz.findViewById(R.id.input_ghabz_shenase);
-                        final EditText input_ghabz_pardakht = (EditText) layoutGhabz.findViewById(R.id.input_ghabz_pardakht);
+                        EditText input_ghabz_shenase = layoutGhabz.findViewById(R.id.input_ghabz_shenase);
+                        final EditText input_ghabz_pardakht = layoutGhabz.findViewById(R.id.input_ghabz_pardakht);
                         // "^0+(?!$)" strips leading zeros but keeps a lone "0"
                         if (input_ghabz_shenase.getText().toString().equals("")) {
                             TastyToast.makeText(getActivity(), "شناسه قبض را وارد کنید.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -601,12 +601,12 @@ public class actionFragment extends Fragment implements View.OnClickListener {
      */
     public void dialog_ghabz_pay(String shenase_ghabz, String shenase_pardakht, String ghabz_type, String price) {
         View layoutGhabzPay = getActivity().getLayoutInflater().inflate(R.layout.dialog_ghabz_pay, null);
-        TextView textType = (TextView) layoutGhabzPay.findViewById(R.id.textView_type);
-        TextView textPrice = (TextView) layoutGhabzPay.findViewById(R.id.textView_price);
+        TextView textType = layoutGhabzPay.findViewById(R.id.textView_type);
+        TextView textPrice = layoutGhabzPay.findViewById(R.id.textView_price);
         textType.setText("نوع قبض : " + ghabz_type);
         // price is shown as given by Charge.getPrice, followed by the rial unit.
         textPrice.setText("مبلغ : " + price + " ریال");
-        final RadioButton radio_pay = (RadioButton) layoutGhabzPay.findViewById(R.id.radioButtonPayHaftHashtad);
+        final RadioButton radio_pay = layoutGhabzPay.findViewById(R.id.radioButtonPayHaftHashtad);
         new MaterialDialog.Builder(getActivity())
                 .typeface("IRANSansMobile_Medium.ttf", "IRANSansMobile_Medium.ttf")
                 .titleGravity(GravityEnum.CENTER)

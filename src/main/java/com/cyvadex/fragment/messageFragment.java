@@ -56,7 +56,7 @@ public class messageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_message, container, false);
         imageView_bank_logo = view.findViewById(R.id.imageView_bank_logo);
         spinner = view.findViewById(R.id.spinner);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         layout_alert = view.findViewById(R.id.layout_empty_alert);
         txt_alert = view.findViewById(R.id.txt_alert);
         txt_edit_bank = view.findViewById(R.id.txt_edit_bank);

@@ -59,7 +59,7 @@ public class EvernoteJobScheduler implements TaskScheduler, JobCreator {
         } else {
             long period = options.period;
             long maxJitter = period / 4;
-            Long jitter = (long) (int) (Math.random() * maxJitter);
+            long jitter = (int) (Math.random() * maxJitter);
 
             JobRequest.Builder builder = new JobRequest.Builder(tag);
             applyOptions(builder, options);

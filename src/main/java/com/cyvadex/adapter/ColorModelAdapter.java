@@ -46,9 +46,8 @@ public class ColorModelAdapter extends ArrayAdapter<ColorModel> {
         this.dataSet = data;
         this.mContext = context;
 
-        // Mode 0 is MODE_PRIVATE; this preference file is also read back in getView to mark the
-        // current theme.
-        application_setting = mContext.getSharedPreferences("application_setting",0) ;
+        // This preference file is also read back in getView to mark the current theme.
+        application_setting = mContext.getSharedPreferences("application_setting", Context.MODE_PRIVATE) ;
         editor = application_setting.edit() ;
 
     }

@@ -181,7 +181,7 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
                         // message, so the typed text is lost. Whitespace-only text passes this
                         // check.
                         if (txt_message.getText().toString().equals("")) {
-                            TastyToast.makeText(context, "متن یادداشت نمیتواند خالی باشد.", 1, 3);
+                            TastyToast.makeText(context, "متن یادداشت نمیتواند خالی باشد.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             dialog_edit(pos);
                             return;
                         }

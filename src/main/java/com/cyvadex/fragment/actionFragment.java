@@ -112,7 +112,7 @@ public class actionFragment extends Fragment implements View.OnClickListener {
         cardsList = dbQuery.getCardList();
         // The editor is kept as a field because setDataByFilter writes through it too. That method
         // needs onViewCreated to have run first, or the editor is still null.
-        editor = getActivity().getSharedPreferences("Current_card_info", 0).edit();
+        editor = getActivity().getSharedPreferences("Current_card_info", Context.MODE_PRIVATE).edit();
         // The carousel, adapter and selection listener are set up only when at least one card
         // exists. With no cards, layoutManager and adapter_c stay null.
         if (cardsList.size() > 0) {
@@ -207,7 +207,7 @@ public class actionFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         // The preferences are re-read on every click so the centered card's latest committed
         // values are used.
-        sharedCardInfo = getActivity().getSharedPreferences("Current_card_info", 0);
+        sharedCardInfo = getActivity().getSharedPreferences("Current_card_info", Context.MODE_PRIVATE);
         switch (v.getId()) {
             case R.id.fab_add_card:
                 // The host activity is finished before AddNewCardActivity starts. Returning from

@@ -39,7 +39,7 @@ public class App extends Application {
         lockManager.getAppLock().setLogoId(R.drawable.pass_logo);
         // A stored count of zero, or no value at all, clears the launcher badge; any other value
         // is shown as the badge number.
-        SharedPreferences perf = getSharedPreferences("application_Badge_count", 0);
+        SharedPreferences perf = getSharedPreferences("application_Badge_count", MODE_PRIVATE);
         if (perf.getInt("sms_count", 0) == 0) {
             ShortcutBadger.removeCount(this);
         } else {

@@ -58,7 +58,6 @@ public class ColorModelAdapter extends ArrayAdapter<ColorModel> {
         ViewHolder viewHolder;
 
         final View result;
-        ColorModel dataModel = getItem(position);
 
         if (convertView == null) {
 

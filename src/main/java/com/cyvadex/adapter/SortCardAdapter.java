@@ -148,8 +148,6 @@ public class SortCardAdapter extends RecyclerView.Adapter<SortCardAdapter.MyView
             btn_delete = view.findViewById(R.id.btn_delete) ;
             btn_edit = view.findViewById(R.id.btn_edit) ;
 
-            getAdapterPosition();
-
             // Swap this card with the next one by exchanging their database ids
             fab_sort_bottom.setOnClickListener(new View.OnClickListener() {
                 @Override

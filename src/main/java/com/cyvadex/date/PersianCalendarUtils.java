@@ -65,8 +65,7 @@ public class PersianCalendarUtils {
         epyear = 474 + PersianCalendarUtils.ceil(epbase, 2820);
         // A year is a leap year when ((epyear+38)*682) mod 2816 is below 682, which gives 682 leap
         // years in every 2816 years.
-        long sumPersianDay = PersianCalendarUtils.ceil((epyear + 38) * 682, 2816);
-        return sumPersianDay < 682;
+        return PersianCalendarUtils.ceil((epyear + 38) * 682, 2816) < 682;
     }
 
 }

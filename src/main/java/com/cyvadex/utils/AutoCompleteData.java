@@ -40,7 +40,6 @@ public class AutoCompleteData {
      */
     public static boolean ckeckValue(Context ct, String t, String value) {
         SharedPreferences perf = ct.getSharedPreferences("autoComplete", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perf.edit();
 
         switch (t) {
             case "charge_phone_number":
@@ -72,7 +71,6 @@ public class AutoCompleteData {
      */
     public static String[] get(Context ct, String t) {
         SharedPreferences perf = ct.getSharedPreferences("autoComplete", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perf.edit();
         switch (t) {
             case "charge_phone_number":
                 int phoneLenght = perf.getInt("countPhoneNumber", 0);

@@ -157,8 +157,7 @@ public final  class PushNotificationBuilder extends NotificationBuilder {
                 nBuilder.setSmallIcon(smallIcon);
             }
         } else {
-            String customSmallIcon = "" + message.smallIcon.replaceAll("", "");
-            smallIcon = context.getResources().getIdentifier(customSmallIcon, "drawable", context.getPackageName());
+            smallIcon = context.getResources().getIdentifier(message.smallIcon, "drawable", context.getPackageName());
             if (smallIcon <= 0) {
                 smallIcon = context.getApplicationInfo().icon;
             }

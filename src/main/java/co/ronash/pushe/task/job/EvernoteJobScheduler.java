@@ -26,11 +26,9 @@ public class EvernoteJobScheduler implements TaskScheduler, JobCreator {
     }
 
     private static void applyOptions(JobRequest.Builder builder, TaskOptions options){
-        boolean updateCurrent = options.updateCurrent;
-        builder.setUpdateCurrent(updateCurrent);
+        builder.setUpdateCurrent(options.updateCurrent);
 
-        boolean requiredConnectivity = options.networkRequired;
-        builder.setRequiredNetworkType(requiredConnectivity ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
+        builder.setRequiredNetworkType(options.networkRequired ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DataTest {
         Sms sms = dbQuery.getMessageList(bank.getId()).get(0);
         assertEquals("+9820008766", sms.getPhoneNumber());
         assertEquals("برداشت 50000", sms.getMessage());
-        assertEquals(String.valueOf(when), sms._getDate());
+        assertEquals(String.valueOf(when), sms.getDate());
         assertEquals("", sms.getHesabNumber());
         SharedPreferences badge = prefs("application_Badge_count");
         assertEquals(1, badge.getInt("sms_count", 0));

@@ -93,9 +93,9 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 Cursor c = getContentResolver().query(contactData, null, null, null, null);
                 c.moveToFirst();
                 int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                String number = c.getString(column);
+                String name = c.getString(column);
                 c.close();
-                input_person_name.setText(number);
+                input_person_name.setText(name);
             }
         }
     }

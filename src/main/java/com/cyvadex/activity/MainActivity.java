@@ -211,10 +211,9 @@ public class MainActivity extends AppCompatActivity {
                                         try {
 
 
-                                            File fileInput = getDatabasePath("com.hamrah_banki_plis_db.db");
-                                            File fileOutput = selected_file;
+                                            File fileOutput = getDatabasePath("com.hamrah_banki_plis_db.db");
                                             // the backup key is derived from the hidden key parts
-                                            CryptoUtils.decrypt(new String(KeyTransform.rcdapp6(KeyTransform.rcdapp5(KeyTransform.rcdapp4(KeyTransform.rcdapp3(KeyTransform.rcdapp2(KeyTransform.rcdapp1(KeyParts.rcdapp1() + KeyParts.rcdapp2() + KeyParts.rcdapp3() + KeyParts.rcdapp4() + KeyParts.rcdapp5() + KeyParts.rcdapp6() + KeyParts.rcdapp7() + KeyParts.rcdapp8() + KeyParts.rcdapp9() + KeyParts.rcdapp10()))))))).substring(0, 16), fileOutput, fileInput, getApplicationContext());
+                                            CryptoUtils.decrypt(new String(KeyTransform.rcdapp6(KeyTransform.rcdapp5(KeyTransform.rcdapp4(KeyTransform.rcdapp3(KeyTransform.rcdapp2(KeyTransform.rcdapp1(KeyParts.rcdapp1() + KeyParts.rcdapp2() + KeyParts.rcdapp3() + KeyParts.rcdapp4() + KeyParts.rcdapp5() + KeyParts.rcdapp6() + KeyParts.rcdapp7() + KeyParts.rcdapp8() + KeyParts.rcdapp9() + KeyParts.rcdapp10()))))))).substring(0, 16), selected_file, fileOutput, getApplicationContext());
                                             viewPager.setCurrentItem(2);
 
                                         } catch (Exception e){
@@ -277,19 +276,19 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            Intent snam_card = new Intent(MainActivity.this, ManageBankActivity.class);
-            snam_card.putExtra("name", intent.getStringExtra("name"));
-            snam_card.putExtra("pishShomare", intent.getStringExtra("pishShomare"));
-            snam_card.putExtra("phoneNumber", intent.getStringExtra("phoneNumber"));
-            snam_card.putExtra("smsNumbers", intent.getStringExtra("smsNumbers"));
-            snam_card.putExtra("ussd", intent.getStringExtra("ussd"));
-            snam_card.putExtra("receivingLink", intent.getStringExtra("receivingLink"));
-            snam_card.putExtra("transferLink", intent.getStringExtra("transferLink"));
-            snam_card.putExtra("image", intent.getStringExtra("image"));
-            snam_card.putExtra("cardImage", intent.getStringExtra("cardImage"));
-            snam_card.putExtra("smsProtect", intent.getStringExtra("smsProtect"));
-            snam_card.putExtra("bank_id", intent.getStringExtra("bank_id"));
-            startActivity(snam_card);
+            Intent bankManage = new Intent(MainActivity.this, ManageBankActivity.class);
+            bankManage.putExtra("name", intent.getStringExtra("name"));
+            bankManage.putExtra("pishShomare", intent.getStringExtra("pishShomare"));
+            bankManage.putExtra("phoneNumber", intent.getStringExtra("phoneNumber"));
+            bankManage.putExtra("smsNumbers", intent.getStringExtra("smsNumbers"));
+            bankManage.putExtra("ussd", intent.getStringExtra("ussd"));
+            bankManage.putExtra("receivingLink", intent.getStringExtra("receivingLink"));
+            bankManage.putExtra("transferLink", intent.getStringExtra("transferLink"));
+            bankManage.putExtra("image", intent.getStringExtra("image"));
+            bankManage.putExtra("cardImage", intent.getStringExtra("cardImage"));
+            bankManage.putExtra("smsProtect", intent.getStringExtra("smsProtect"));
+            bankManage.putExtra("bank_id", intent.getStringExtra("bank_id"));
+            startActivity(bankManage);
             return;
         }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Bank picker adapter; tapping a bank returns its details to the calling activity through
  * setResult and then closes it.
  */
-public class bankAdapter extends RecyclerView.Adapter<bankAdapter.MyViewHolderContent3> {
+public class bankAdapter extends RecyclerView.Adapter<bankAdapter.MyViewHolder> {
 
 
     private List<Bank> bankList;
@@ -35,15 +35,15 @@ public class bankAdapter extends RecyclerView.Adapter<bankAdapter.MyViewHolderCo
     }
 
     @Override
-    public MyViewHolderContent3 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bank_list_item, parent, false);
 
-        return new MyViewHolderContent3(v);
+        return new MyViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolderContent3 holder, int position) {
+    public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.txt_bank_name.setText(bankList.get(position).getName());
         String imageName = bankList.get(position).getImage();
         // getIdentifier returns 0 for an unknown drawable name, which leaves the image with no
@@ -68,11 +68,11 @@ public class bankAdapter extends RecyclerView.Adapter<bankAdapter.MyViewHolderCo
         return position;
     }
 
-    public class MyViewHolderContent3 extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView txt_bank_name;
         ImageView img;
 
-        public MyViewHolderContent3(View v) {
+        public MyViewHolder(View v) {
             super(v);
             txt_bank_name = v.findViewById(R.id.textView1);
             img = v.findViewById(R.id.imageView1);

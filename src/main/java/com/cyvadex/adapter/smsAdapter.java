@@ -29,7 +29,7 @@ import java.util.List;
  * RecyclerView adapter showing one bank's stored SMS messages, with delete, share and edit actions
  * on every row; changes go to dbQuery and the fragment reloads the list for bank_id.
  */
-public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderContent1> {
+public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolder> {
     private List<Sms> smsList;
     private Context context;
     private long bank_id;
@@ -46,18 +46,18 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
     }
 
     @Override
-    public MyViewHolderContent1 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sms_item, parent, false);
-        return new MyViewHolderContent1(itemView);
+        return new MyViewHolder(itemView);
     }
 
-    public class MyViewHolderContent1 extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView txt_message, txt_date;
         Button btn_share, btn_delete, btn_edit;
 
-        public MyViewHolderContent1(final View convertView) {
+        public MyViewHolder(final View convertView) {
             super(convertView);
             txt_message = convertView.findViewById(R.id.textView12);
             txt_date = convertView.findViewById(R.id.textView_date);
@@ -118,15 +118,15 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolderContent1 holder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Reads by position from smsList, so the list must not change without a notify call to the
         // adapter.
         holder.txt_message.setText(smsList.get(position).getMessage());
 
-        // _getDate is parsed as a millisecond timestamp; if it is not a number, or the conversion
+        // getDate is parsed as a millisecond timestamp; if it is not a number, or the conversion
         // throws, the date text is left unchanged and the error is dropped.
         try {
-            String date = DateConvertor.garegorianTimestampToPersianDateLongText(Long.parseLong(smsList.get(position)._getDate()));
+            String date = DateConvertor.garegorianTimestampToPersianDateLongText(Long.parseLong(smsList.get(position).getDate()));
             holder.txt_date.setText(date);
         } catch (Exception e) {
         }
@@ -190,7 +190,7 @@ public class smsAdapter extends RecyclerView.Adapter<smsAdapter.MyViewHolderCont
                         // Builds a copy with only the text replaced and reuses the old id, so
                         // smsUpdate overwrites that row and keeps its phone number, date, account
                         // number and bank.
-                        Sms editsms = new Sms(smsList.get(pos).getPhoneNumber(), smsList.get(pos)._getDate(),
+                        Sms editsms = new Sms(smsList.get(pos).getPhoneNumber(), smsList.get(pos).getDate(),
                                 txt_message.getText().toString(), smsList.get(pos).getHesabNumber(), smsList.get(pos).getBankId());
                         editsms.setId(smsList.get(pos).getId());
                         dbQuery.smsUpdate(editsms);

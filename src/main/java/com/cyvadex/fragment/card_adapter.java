@@ -24,12 +24,12 @@ class card_adapter extends RecyclerView.Adapter<card_adapter.MyViewHolder_khalaf
     Typeface font;
     private Context context;
 
-    public card_adapter(Context khalafi_context, List<Card> moviesList) {
+    public card_adapter(Context khalafi_context, List<Card> cardList) {
         // Item ids come from the position (see getItemId), so they are stable only while the list
         // order does not change.
         setHasStableIds(true);
         this.context = khalafi_context;
-        this.cardsList = moviesList;
+        this.cardsList = cardList;
         // The font is loaded from assets once per adapter, not once per row.
         font = Typeface.createFromAsset(this.context.getResources().getAssets(), "fonts/IRANSansMobile_Medium.ttf");
     }

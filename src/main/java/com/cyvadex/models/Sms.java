@@ -25,7 +25,7 @@ public class Sms {
         return phoneNumber;
     }
 
-    public String _getDate() {
+    public String getDate() {
         return date;
     }
 

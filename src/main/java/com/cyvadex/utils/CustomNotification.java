@@ -67,11 +67,11 @@ public class CustomNotification {
     public static void cancelAll(Context ctx){
 
         NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        java.util.List<Bank> bank_id_list = dbQuery.getBankList();
-        for (Bank name : bank_id_list){
+        java.util.List<Bank> bankList = dbQuery.getBankList();
+        for (Bank bank : bankList){
             // Goes through a string to int; an id beyond the int range throws
             // NumberFormatException.
-            nMgr.cancel(Integer.parseInt(name.getId()+""));
+            nMgr.cancel(Integer.parseInt(bank.getId()+""));
         }
     }
 

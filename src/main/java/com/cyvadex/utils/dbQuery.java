@@ -153,7 +153,7 @@ public class dbQuery {
     private static ContentValues smsValues(Sms sms) {
         ContentValues values = new ContentValues();
         values.put("phoneNumber", sms.getPhoneNumber());
-        values.put("date", sms._getDate());
+        values.put("date", sms.getDate());
         values.put("message", sms.getMessage());
         values.put("hesabNumber", sms.getHesabNumber());
         values.put("bank_id", sms.getBankId());

@@ -204,7 +204,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
 
         if (frm_mode.equals("edit")) {
-            txt_page_title.setText("\u0648\u06cc\u0631\u0627\u06cc\u0634 \u06a9\u0627\u0631\u062a");
+            txt_page_title.setText("ویرایش کارت");
             // In edit mode card_id must name an existing card, because the Card returned here is
             // used below without a null check.
             card = dbQuery.getCardWithId(card_id);
@@ -295,7 +295,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
                 if (input_cart_number.getText().toString().equals("")) {
                     YoYo.with(Techniques.Shake).duration(1500).playOn(input_cart_number);
-                    TastyToast.makeText(this, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u0627\u0631\u062a \u0628\u0627\u0646\u06a9\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    TastyToast.makeText(this, "شماره کارت بانکی را وارد کنید.", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     return;
                 }
 
@@ -303,7 +303,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 // passes this check.
                 if (input_cart_number.getText().toString().length() < 16) {
                     YoYo.with(Techniques.Shake).duration(1500).playOn(input_cart_number);
-                    TastyToast.makeText(this, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u0627\u0631\u062a \u0628\u0627\u06cc\u062f 16 \u0631\u0642\u0645\u06cc \u0628\u0627\u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    TastyToast.makeText(this, "شماره کارت باید 16 رقمی باشد.", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     return;
                 }
 
@@ -312,7 +312,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 try {
 
                     if (!CartNumberChecker.checkCartDigit(input_cart_number.getText().toString())) {
-                        TastyToast.makeText(this, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u0627\u0631\u062a \u0628\u0627\u0646\u06a9\u06cc \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0627\u0633\u062a.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                        TastyToast.makeText(this, "شماره کارت بانکی وارد شده نامعتبر است.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         return;
                     }
 
@@ -328,13 +328,13 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 // the form year/month.
                 if (!input_date_year.getText().toString().equals("") && input_date_month.getText().toString().equals("")) {
                     YoYo.with(Techniques.Shake).duration(1500).playOn(input_date_month);
-                    TastyToast.makeText(this, "\u0641\u06cc\u0644\u062f \u0645\u0627\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    TastyToast.makeText(this, "فیلد ماه را وارد کنید..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     return;
                 }
 
                 if (input_date_year.getText().toString().equals("") && !input_date_month.getText().toString().equals("")) {
                     YoYo.with(Techniques.Shake).duration(1500).playOn(input_date_year);
-                    TastyToast.makeText(this, "\u0641\u06cc\u0644\u062f \u0633\u0627\u0644 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    TastyToast.makeText(this, "فیلد سال را وارد کنید..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     return;
                 }
 
@@ -347,7 +347,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 // The earlier pairing checks mean an empty month here also means an empty year.
                 if (Integer.parseInt(input_date_month.getText().toString()) > 12 || Integer.parseInt(input_date_month.getText().toString()) < 1) {
                     YoYo.with(Techniques.Shake).duration(1500).playOn(input_date_month);
-                    TastyToast.makeText(this, "\u0641\u06cc\u0644\u062f \u0645\u0627\u0647 \u0631\u0627 \u0628\u0647 \u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    TastyToast.makeText(this, "فیلد ماه را به درستی وارد کنید..", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     return;
                 }
 
@@ -424,7 +424,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 if (!card.getDate().equals("")) {
-                    text_date.setText("\u0627\u0646\u0642\u0636\u0627\u0621 : " + card.getDate());
+                    text_date.setText("انقضاء : " + card.getDate());
                 } else {
                     text_date.setText("");
                 }
@@ -449,9 +449,9 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                         editor.commit();
 
                         if (b) {
-                            Toast.makeText(rootContext, "\u067e\u06cc\u0634 \u0646\u0645\u0627\u06cc\u0634 \u06a9\u0627\u0631\u062a \u0641\u0639\u0627\u0644 \u0634\u062f", Toast.LENGTH_LONG).show();
+                            Toast.makeText(rootContext, "پیش نمایش کارت فعال شد", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(rootContext, "\u067e\u06cc\u0634 \u0646\u0645\u0627\u06cc\u0634 \u06a9\u0627\u0631\u062a \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f", Toast.LENGTH_LONG).show();
+                            Toast.makeText(rootContext, "پیش نمایش کارت غیر فعال شد", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -468,19 +468,19 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                             .titleGravity(GravityEnum.CENTER)
                             .contentGravity(GravityEnum.CENTER)
 
-                            .title("\u067e\u06cc\u0634 \u0646\u0645\u0627\u06cc\u0634 \u06a9\u0627\u0631\u062a")
+                            .title("پیش نمایش کارت")
                             .buttonsGravity(GravityEnum.END)
                             .titleColorRes(R.color.primary_dark)
                             .customView(vv, true)
                             .positiveColorRes(R.color.primary_dark)
-                            .positiveText("\u0627\u0646\u0635\u0631\u0627\u0641")
+                            .positiveText("انصراف")
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .neutralText("\u062b\u0628\u062a \u06a9\u0627\u0631\u062a \u0628\u0627\u0646\u06a9\u06cc")
+                            .neutralText("ثبت کارت بانکی")
                             .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -490,7 +490,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                                     if (frm_mode.equals("edit")) {
                                         card.setId(Long.parseLong(card_id));
                                         card.Update();
-                                        TastyToast.makeText(rootContext, "\u06a9\u0627\u0631\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                                        TastyToast.makeText(rootContext, "کارت با موفقیت ویرایش شد.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                                     } else {
 
                                         //check app version
@@ -507,19 +507,19 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                                                     .typeface("IRANSansMobile_Medium.ttf", "IRANSansMobile_Medium.ttf")
                                                     .titleGravity(GravityEnum.CENTER)
                                                     .contentGravity(GravityEnum.CENTER)
-                                                    .title("\u0645\u062d\u062f\u0648\u062f\u06cc\u062a \u062b\u0628\u062a \u06a9\u0627\u0631\u062a \u062f\u0631 \u0646\u06af\u0627\u0631\u0634 \u0631\u0627\u06cc\u06af\u0627\u0646")
+                                                    .title("محدودیت ثبت کارت در نگارش رایگان")
                                                     .buttonsGravity(GravityEnum.END)
                                                     .titleColorRes(R.color.primary_dark)
-                                                    .content("\u0628\u0631\u0627\u06cc \u062b\u0628\u062a \u06a9\u0627\u0631\u062a \u0628\u0627\u0646\u06a9\u06cc \u0628\u0647 \u0635\u0648\u0631\u062a \u0646\u0627\u0645\u062d\u062f\u0648\u062f \u0646\u06af\u0627\u0631\u0634 \u0648\u06cc\u0698\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0646\u06cc\u062f.")
+                                                    .content("برای ثبت کارت بانکی به صورت نامحدود نگارش ویژه برنامه را دریافت کنید.")
                                                     .positiveColorRes(R.color.primary_dark)
-                                                    .positiveText("\u0641\u0639\u0644\u0627 \u0646\u0647")
+                                                    .positiveText("فعلا نه")
                                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                             dialog.dismiss();
                                                         }
                                                     })
-                                                    .neutralText("\u062e\u0631\u06cc\u062f \u0646\u06af\u0627\u0631\u0634 \u0648\u06cc\u0698\u0647")
+                                                    .neutralText("خرید نگارش ویژه")
                                                     .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -538,7 +538,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                                         }
 
                                         card.save();
-                                        TastyToast.makeText(rootContext, "\u06a9\u0627\u0631\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062b\u0628\u062a \u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                                        TastyToast.makeText(rootContext, "کارت با موفقیت ثبت شد.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                                     }
 
 
@@ -554,7 +554,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                     if (frm_mode.equals("edit")) {
                         card.setId(Long.parseLong(card_id));
                         card.Update();
-                        TastyToast.makeText(rootContext, "\u06a9\u0627\u0631\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0648\u06cc\u0631\u0627\u06cc\u0634 \u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                        TastyToast.makeText(rootContext, "کارت با موفقیت ویرایش شد.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     } else {
 
                         //check app version
@@ -568,19 +568,19 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
                                     .typeface("IRANSansMobile_Medium.ttf", "IRANSansMobile_Medium.ttf")
                                     .titleGravity(GravityEnum.CENTER)
                                     .contentGravity(GravityEnum.CENTER)
-                                    .title("\u0645\u062d\u062f\u0648\u062f\u06cc\u062a \u062b\u0628\u062a \u06a9\u0627\u0631\u062a \u062f\u0631 \u0646\u0633\u062e\u0647 \u0631\u0627\u06cc\u06af\u0627\u0646")
+                                    .title("محدودیت ثبت کارت در نسخه رایگان")
                                     .buttonsGravity(GravityEnum.END)
                                     .titleColorRes(R.color.primary_dark)
-                                    .content("\u0628\u0631\u0627\u06cc \u062b\u0628\u062a \u06a9\u0627\u0631\u062a \u0628\u0627\u0646\u06a9\u06cc \u0628\u0647 \u0635\u0648\u0631\u062a \u0646\u0627\u0645\u062d\u062f\u0648\u062f \u0646\u06af\u0627\u0631\u0634 \u0648\u06cc\u0698\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0646\u06cc\u062f.")
+                                    .content("برای ثبت کارت بانکی به صورت نامحدود نگارش ویژه برنامه را دریافت کنید.")
                                     .positiveColorRes(R.color.primary_dark)
-                                    .positiveText("\u0641\u0639\u0644\u0627 \u0646\u0647")
+                                    .positiveText("فعلا نه")
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .neutralText("\u062e\u0631\u06cc\u062f \u0646\u06af\u0627\u0631\u0634 \u0648\u06cc\u0698\u0647")
+                                    .neutralText("خرید نگارش ویژه")
                                     .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -597,7 +597,7 @@ public class AddNewCardActivity extends AppCompatActivity implements View.OnClic
 
 
                         card.save();
-                        TastyToast.makeText(rootContext, "\u06a9\u0627\u0631\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062b\u0628\u062a \u0634\u062f.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                        TastyToast.makeText(rootContext, "کارت با موفقیت ثبت شد.", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     }
 
                     onBackPressed();

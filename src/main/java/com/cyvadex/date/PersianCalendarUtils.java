@@ -5,7 +5,7 @@ public class PersianCalendarUtils {
     // month is zero-based
     public static long persianToJulian(long year, int month, int day) {
         double epbase = year - 474L;
-        long epyear = 474L + PersianCalendarUtils.ceil(epbase, 2820.0);
+        long epyear = 474L + PersianCalendarUtils.floorMod(epbase, 2820.0);
 
         // Months 0 to 5 have 31 days and the rest have 30. For month 7 the offset is 30*7+6 = 216,
         // which is 6*31 plus 30.
@@ -22,7 +22,7 @@ public class PersianCalendarUtils {
         double depoch, dayNum, monthLength;
 
         depoch = julian - PersianCalendarUtils.persianToJulian(475L, 0, 1);
-        cyear = PersianCalendarUtils.ceil(depoch, 1029983.0);
+        cyear = PersianCalendarUtils.floorMod(depoch, 1029983.0);
         // The last year of a cycle is set to 2820 because the general formula does not cover that
         // case.
         if (cyear != 1029982L) {
@@ -49,10 +49,9 @@ public class PersianCalendarUtils {
     }
 
     /**
-     * Despite its name, this is a floored modulo, so the result has the divisor's sign: ceil(-1,
-     * 2820) gives 2819, not -1.
+     * A floored modulo, so the result has the divisor's sign: floorMod(-1, 2820) gives 2819, not -1.
      */
-    public static long ceil(double numerator, double denominator) {
+    public static long floorMod(double numerator, double denominator) {
 
         double result = denominator * Math.floor(numerator / denominator);
         return (long) (numerator - result);
@@ -62,10 +61,10 @@ public class PersianCalendarUtils {
         long epbase, epyear;
 
         epbase = year - 474;
-        epyear = 474 + PersianCalendarUtils.ceil(epbase, 2820);
+        epyear = 474 + PersianCalendarUtils.floorMod(epbase, 2820);
         // A year is a leap year when ((epyear+38)*682) mod 2816 is below 682, which gives 682 leap
         // years in every 2816 years.
-        return PersianCalendarUtils.ceil((epyear + 38) * 682, 2816) < 682;
+        return PersianCalendarUtils.floorMod((epyear + 38) * 682, 2816) < 682;
     }
 
 }

@@ -293,13 +293,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        if (IntentIntegrator.parseActivityResult(requestCode, resultCode, intent) != null) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (scanResult != null) {
             try {
-                IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 
-                String ShenasGhabz = result.getContents().substring(0, 13);
-                String shenasAPardakht = result.getContents().substring(13, 26);
+                String ShenasGhabz = scanResult.getContents().substring(0, 13);
+                String shenasAPardakht = scanResult.getContents().substring(13, 26);
 
                 if (!Charge.isValidShenase(ShenasGhabz)) {
                     TastyToast.makeText(MainActivity.this, "شناسه قبض صحیح نیست.", TastyToast.LENGTH_LONG, TastyToast.ERROR);

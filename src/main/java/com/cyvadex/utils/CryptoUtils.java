@@ -31,12 +31,12 @@ public class CryptoUtils {
 
     public static void encrypt(String key, File inputFile,
                                File outputFile, Context ctx) throws MediaCodec.CryptoException {
-        doCrypto(Cipher.ENCRYPT_MODE, key, inputFile, outputFile, ctx);
+        doCrypto(Cipher.ENCRYPT_MODE, key, inputFile, outputFile);
     }
 
     public static void decrypt(String key, File inputFile,
                                File outputFile, Context ctx) throws MediaCodec.CryptoException {
-        doCrypto(Cipher.DECRYPT_MODE, key, inputFile, outputFile, ctx);
+        doCrypto(Cipher.DECRYPT_MODE, key, inputFile, outputFile);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CryptoUtils {
      * the size cast.
      */
     private static void doCrypto(int cipherMode, String key, File inputFile,
-                                 File outputFile, Context ctx) throws MediaCodec.CryptoException {
+                                 File outputFile) throws MediaCodec.CryptoException {
         try {
             // Key bytes come from the platform default charset, and AES accepts only 16, 24 or 32
             // bytes, so other lengths give InvalidKeyException.
